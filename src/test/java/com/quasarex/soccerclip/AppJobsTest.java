@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.quasarex.soccerclip.utils.SPManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Jobs 10 to 13: about, more apps, exit and the first start's quality setting. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
+
+	@Before
+	public void newProcess() throws Exception {
+		Host.newProcess();
+	}
 
 	@Test
 	public void aboutOpensFromTheMenuAndUpClosesIt() {

@@ -8,15 +8,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import stubs.ClipServer;
+
 /**
- * The start (README): the app's launcher activity in its host, its main looper run while it
- * loads, then what the screen shows. Its name keeps it out of the plain test run.
+ * The start (README): the server stand-in of stubs/ (the catalogue given as -Dcatalogue, or the
+ * shipped one) behind the JVM's proxy setting, the app's launcher activity in its host, its main
+ * looper run while it loads, then what the screen shows. Its name keeps it out of the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -24,21 +29,20 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		String catalogue = System.getProperty("catalogue");
+		ClipServer server = new ClipServer(catalogue == null ? ClipServer.CATALOGUE
+				: Paths.get(catalogue), 0).proxy();
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		View loading = activity.findViewById(R.id.loading_layout);
-		for (int i = 0; i < 200 && loading.getVisibility() == View.VISIBLE; i++) {
-			run();
-		}
-		for (int i = 0; i < 20; i++) {
-			run();
+		Host.runUntil(() -> loading.getVisibility() != View.VISIBLE);
+		// Thumbnails arrive after the rows.
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
 		}
 		System.out.println("== " + activity.getString(R.string.app_name));
 		print(activity.getWindow().getDecorView());
-	}
-
-	private static void run() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idle();
-		Thread.sleep(50);
+		server.stop();
 	}
 
 	private static void print(View view) {
