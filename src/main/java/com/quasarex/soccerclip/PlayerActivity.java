@@ -109,6 +109,7 @@ public class PlayerActivity extends SherlockFragmentActivity implements
 	private void getData() {
 		mStartTime = System.currentTimeMillis();
 		DataHelper.getInstance().addObserver(PlayerActivity.this);
+		DataHelper.getInstance().getVideoLink(mVideo, mQuality);
 	}
 
 	@Override

@@ -6,7 +6,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.quasarex.soccerclip.widget.VideoView;
 
 import java.nio.file.Paths;
 
@@ -21,7 +24,8 @@ import stubs.ClipServer;
 /**
  * The start (README): the server stand-in of stubs/ (the catalogue given as -Dcatalogue, or the
  * shipped one) behind the JVM's proxy setting, the app's launcher activity in its host, its main
- * looper run while it loads, then what the screen shows. Its name keeps it out of the plain test run.
+ * looper run while it loads, then what the screen shows; with -Drow=N, what the player shows
+ * once that row is tapped. Its name keeps it out of the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -42,6 +46,20 @@ public class Start {
 		}
 		System.out.println("== " + activity.getString(R.string.app_name));
 		print(activity.getWindow().getDecorView());
+		String row = System.getProperty("row");
+		if (row != null) {
+			ListView list = (ListView) activity.findViewById(android.R.id.list);
+			int position = Integer.parseInt(row);
+			list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+			PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
+					shadowOf(activity).getNextStartedActivity()).setup().get();
+			View playerLoading = player.findViewById(R.id.loading);
+			Host.runUntil(() -> playerLoading.getVisibility() != View.VISIBLE);
+			System.out.println("== player");
+			print(player.getWindow().getDecorView());
+			System.out.println("playing: "
+					+ shadowOf((VideoView) player.findViewById(R.id.videoview)).getVideoPath());
+		}
 		server.stop();
 	}
 

@@ -5,8 +5,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Bundle;
 
+import com.quasarex.soccerclip.Constants;
 import com.quasarex.soccerclip.FVApplication;
+import com.quasarex.soccerclip.utils.SPManager;
+import com.quasarex.soccerclip.utils.Video;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -29,6 +33,8 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+
+import org.jsoup.Jsoup;
 
 /**
  * Singleton that runs HTTP requests as AsyncTasks and sends each Result to its observers. At most
@@ -147,7 +153,10 @@ public class DataHelper extends Observable {
 		if (httpCode == HttpURLConnection.HTTP_OK
 				|| httpCode == HttpURLConnection.HTTP_CREATED) {
 			InputStream in = new BufferedInputStream(conn.getInputStream());
-			Result fvResult = Parser.parse(in, params);
+			// Clip pages are HTML, read by WebParser; everything else is the JSON API.
+			Result fvResult = params.getMethod() == Method.GET_VIDEO_LINK ? WebParser.parse(
+					Jsoup.parse(ConvertStreamToString(in), conn.getURL().toString()), params)
+					: Parser.parse(in, params);
 			if (fvResult == null) {
 				return null;
 			}
@@ -318,6 +327,20 @@ public class DataHelper extends Observable {
 		Params params = new Params(Method.GET_LIST_VIDEO);
 		String url = String.format(Urls.GET_LIST_VIDEO, page);
 		excute(url, params);
+	}
+
+	/**
+	 * Reads the video's page on the desktop host for quality "desktop", on the mobile host
+	 * otherwise. The links arrive through the observers.
+	 */
+	public void getVideoLink(Video video, String quality) {
+		Bundle b = new Bundle();
+		b.putString("quality", quality);
+		b.putBoolean("live", video.isLive());
+		Params params = new Params(Method.GET_VIDEO_LINK).setExtraBundle(b);
+		String host = SPManager.QUALITY_DESKTOP.equals(quality) ? Constants.SERVER_DESKTOP_SHORT_URL
+				: Constants.SERVER_MOBILE_SHORT_URL;
+		excute(host + video.getLink().replaceFirst("^https?://[^/]*", ""), params);
 	}
 
 }
