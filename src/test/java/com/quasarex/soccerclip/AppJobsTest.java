@@ -3,6 +3,7 @@ package com.quasarex.soccerclip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.quasarex.soccerclip.utils.SPManager;
 
+import java.security.Permission;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 10 to 13: about, more apps, exit and the first start's quality setting. */
+/** Jobs 10 to 14: about, more apps, exit, the first start's quality setting, the crash report. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
 
@@ -74,5 +77,33 @@ public class AppJobsTest {
 	@Test
 	public void firstStartStoresDesktopQuality() {
 		assertEquals(SPManager.QUALITY_DESKTOP, SPManager.getStringValue(SPManager.QUALITY, null));
+	}
+
+	@Test
+	public void anUncaughtErrorRestartsTheListWithTheReport() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		// The handler ends the process last; here that ends at the exit check.
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+					new IllegalStateException("boom"));
+			fail();
+		} catch (SecurityException e) {
+			assertEquals("exit 10", e.getMessage());
+		} finally {
+			System.setSecurityManager(null);
+		}
+		Intent restart = shadowOf(main).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+		assertTrue(restart.getStringExtra("error").contains("IllegalStateException: boom"));
 	}
 }
