@@ -3,7 +3,9 @@ package com.quasarex.soccerclip;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.quasarex.soccerclip.datacenter.DataHelper;
 
@@ -11,6 +13,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 /** What the app's host does between runs, for the tests and the start. */
 final class Host {
@@ -32,6 +36,14 @@ final class Host {
 			Thread.sleep(50);
 		}
 		assertTrue("the main looper ran ten seconds", condition.getAsBoolean());
+	}
+
+	/** Opens the player on the intent and runs the main looper until its page has loaded. */
+	static PlayerActivity play(Intent intent) throws InterruptedException {
+		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+		View loading = player.findViewById(R.id.loading);
+		runUntil(() -> loading.getVisibility() != View.VISIBLE);
+		return player;
 	}
 
 	/** A catalogue of count plain clips, for the server stand-in. */

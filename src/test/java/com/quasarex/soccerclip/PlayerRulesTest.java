@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.quasarex.soccerclip.datacenter.Method;
@@ -20,7 +19,6 @@ import java.util.Arrays;
 import org.jsoup.Jsoup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -42,11 +40,7 @@ public class PlayerRulesTest {
 		Video video = new Video();
 		video.setTitle("Clip");
 		video.setLink("http://m.24h.com.vn/video-ban-thang/" + page);
-		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, new Intent()
-				.putExtra(PlayerActivity.EXTRA_VIDEO, video)).setup().get();
-		View loading = player.findViewById(R.id.loading);
-		Host.runUntil(() -> loading.getVisibility() != View.VISIBLE);
-		return player;
+		return Host.play(new Intent().putExtra(PlayerActivity.EXTRA_VIDEO, video));
 	}
 
 	@Test

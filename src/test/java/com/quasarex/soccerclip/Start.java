@@ -51,10 +51,7 @@ public class Start {
 			ListView list = (ListView) activity.findViewById(android.R.id.list);
 			int position = Integer.parseInt(row);
 			list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-			PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
-					shadowOf(activity).getNextStartedActivity()).setup().get();
-			View playerLoading = player.findViewById(R.id.loading);
-			Host.runUntil(() -> playerLoading.getVisibility() != View.VISIBLE);
+			PlayerActivity player = Host.play(shadowOf(activity).getNextStartedActivity());
 			System.out.println("== player");
 			print(player.getWindow().getDecorView());
 			System.out.println("playing: "
