@@ -61,6 +61,8 @@ public class ListRulesTest {
 
 		assertEquals(Error.SERVER_ERROR, parse("{\"items\":[{\"title\":\"A\"}").getError());
 		assertEquals(Error.SERVER_ERROR, parse("<html></html>").getError());
+		assertEquals(Error.SERVER_ERROR, parse("[]").getError());
+		assertEquals(Error.SERVER_ERROR, parse("{\"status\":\"ok\"}").getError());
 	}
 
 	@Test

@@ -43,8 +43,8 @@ public class Parser {
 	}
 
 	/**
-	 * Reads the top-level object and skips unknown fields. Any IOException, malformed JSON
-	 * included, gives SERVER_ERROR with whatever was parsed so far.
+	 * Reads the top-level object and skips unknown fields. Malformed JSON, or a value of an
+	 * unexpected type, gives SERVER_ERROR with whatever was parsed so far.
 	 */
 	private static Result parseListVideoReponse(JsonReader reader) {
 		Result result = new Result();
@@ -88,7 +88,7 @@ public class Parser {
 				}
 			}
 			reader.endObject();
-		} catch (IOException e) {
+		} catch (IOException | IllegalStateException | NumberFormatException e) {
 			result.setError(Error.SERVER_ERROR);
 		}
 		return result;

@@ -147,7 +147,9 @@ public class WebParser {
 				String temp = element.attr("href");
 				int start = temp.indexOf("file=");
 				int end = temp.indexOf(".mp4");
-				links.add(temp.substring(start + 5, end + 4));
+				if (start != -1 && end > start) {
+					links.add(temp.substring(start + 5, end + 4));
+				}
 			}
 		} else {
 			Elements videoClassElements = doc.select("tr[id^=video]");

@@ -186,17 +186,21 @@ public class ListVideoFragment extends SherlockFragment implements
 
 	@Override
 	public void onStop() {
-		// Any result arriving after this is dropped, and onStart requests again.
+		// Any result arriving after this is dropped, and onStart requests again or shows the load
+		// more button again.
 		DataHelper.getInstance().deleteObserver(this);
+		mLoading = false;
 		super.onStop();
 	}
 
 	private void initViews(View view) {
 		mListView = (ListView) view.findViewById(android.R.id.list);
-		mFooterLoadMore = LayoutInflater.from(getActivity()).inflate(
-				R.layout.listview_footer, null);
-		mFooterLoadMore.findViewById(R.id.btn_loadmore).setOnClickListener(
-				mOnLoadMoreClickListener);
+		if (mFooterLoadMore == null) {
+			mFooterLoadMore = LayoutInflater.from(getActivity()).inflate(
+					R.layout.listview_footer, null);
+			mFooterLoadMore.findViewById(R.id.btn_loadmore).setOnClickListener(
+					mOnLoadMoreClickListener);
+		}
 		mListView.setOnItemClickListener(this);
 	}
 
