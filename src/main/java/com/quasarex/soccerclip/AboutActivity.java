@@ -34,7 +34,7 @@ public class AboutActivity extends SherlockFragmentActivity {
 		if (fl == null) {
 			fl = new AboutFragment();
 			fm.beginTransaction()
-					.add(R.id.container, (AboutFragment) fl, "fl")
+					.add(R.id.container, fl, "fl")
 					.commitAllowingStateLoss();
 			fm.executePendingTransactions();
 		}

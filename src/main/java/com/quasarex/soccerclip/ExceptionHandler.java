@@ -32,7 +32,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 		String inc = android.os.Build.VERSION.INCREMENTAL;
 
 		errorReport.append("************ CAUSE OF ERROR ************\n\n");
-		errorReport.append(stackTraceText.toString());
+		errorReport.append(stackTraceText);
 
 		errorReport.append("\n************ DEVICE INFORMATION ***********\n");
 		errorReport.append("Brand: ");

@@ -31,7 +31,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		if (fl == null) {
 			fl = new ListVideoFragment();
 			fm.beginTransaction()
-					.add(R.id.container, (ListVideoFragment) fl,
+					.add(R.id.container, fl,
 							"fl").commitAllowingStateLoss();
 			fm.executePendingTransactions();
 		}
