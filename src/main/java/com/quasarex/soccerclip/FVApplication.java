@@ -28,12 +28,12 @@ public class FVApplication extends Application {
 		cacheParams.setDiskCacheSize(10 * 1024 * 1024);
 		cacheParams.setClearDiskCacheOnStart(true);
 		ImageManager.getInstance(this, cacheParams, 3).setFIFS(false);
-		String quality = SPManager.getStringValue("quality", null);
+		String quality = SPManager.getStringValue(SPManager.QUALITY, null);
 		if (quality == null) {
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
-				SPManager.setStringValue("quality", "desktop");
+				SPManager.setStringValue(SPManager.QUALITY, SPManager.QUALITY_DESKTOP);
 			} else {
-				SPManager.setStringValue("quality", "mobile_3gp");
+				SPManager.setStringValue(SPManager.QUALITY, SPManager.QUALITY_MOBILE_3GP);
 			}
 		}
 	}

@@ -85,7 +85,7 @@ public class PlayerActivity extends SherlockFragmentActivity implements
 	}
 
 	private void init() {
-		mQuality = SPManager.getStringValue("quality", "desktop");
+		mQuality = SPManager.getStringValue(SPManager.QUALITY, SPManager.QUALITY_DESKTOP);
 		mVideoView = (VideoView) findViewById(R.id.videoview);
 
 		VideoController vc = new VideoController(

@@ -3,6 +3,8 @@ package com.quasarex.soccerclip.datacenter;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.quasarex.soccerclip.Constants;
+import com.quasarex.soccerclip.utils.SPManager;
 import com.quasarex.soccerclip.utils.Utils;
 import com.quasarex.soccerclip.utils.Video;
 
@@ -28,7 +30,7 @@ public class WebParser {
 			// GET_VIDEO_LINK needs an extra bundle with a "quality" string and a "live" boolean.
 			// "desktop" picks the desktop parser; any other value picks the mobile one.
 			Bundle b = params.getExtraBundle();
-			if (b.getString("quality").equals("desktop")){
+			if (b.getString("quality").equals(SPManager.QUALITY_DESKTOP)){
 				result = parseDesktopVideoLink(doc, b.getBoolean("live"));
 			}else {
 				result = parseMobileVideoLink(doc, b.getBoolean("live"));
@@ -113,9 +115,9 @@ public class WebParser {
 						if (Utils.isMp4Link(link)) {
 							// Relative links get the host prefix. Anything that is not mp4 goes to
 							// the 3GP list.
-							links.add("http://m.24h.com.vn" + link);
+							links.add(Constants.SERVER_MOBILE_SHORT_URL + link);
 						} else {
-							links3GP.add("http://m.24h.com.vn" + link);
+							links3GP.add(Constants.SERVER_MOBILE_SHORT_URL + link);
 						}
 					}
 					break;

@@ -373,7 +373,7 @@ public class ListVideoFragment extends SherlockFragment implements
 		// The footer row sits at position mVideos.size(), so clicks on it are ignored.
 		if (position < mVideos.size()) {
 			Intent i = new Intent(getActivity(), PlayerActivity.class);
-			i.putExtra("e-vid", mVideos.get(position));
+			i.putExtra(PlayerActivity.EXTRA_VIDEO, mVideos.get(position));
 			startActivity(i);
 		}
 	}
