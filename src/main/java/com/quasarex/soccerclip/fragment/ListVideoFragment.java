@@ -115,10 +115,10 @@ public class ListVideoFragment extends SherlockFragment implements
 	 * into slot i is also checked; for [live, live, ok] the second live entry would otherwise be
 	 * skipped.
 	 */
-	public void removeVideo(List<Video> Videos) {
-		for (int i = 0; i < Videos.size(); i++) {
-			if (Videos.get(i).isLive() || isTopSoccer(Videos.get(i))) {
-				Videos.remove(i);
+	public void removeVideo(List<Video> videos) {
+		for (int i = 0; i < videos.size(); i++) {
+			if (videos.get(i).isLive() || isTopSoccer(videos.get(i))) {
+				videos.remove(i);
 				i--;
 			}
 		}
