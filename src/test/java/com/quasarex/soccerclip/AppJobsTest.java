@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 10 to 14: about, more apps, exit, the first start's quality setting, the crash report. */
+/** About, more apps, exit, the first start's quality setting, the crash report. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.ClipServer;
 
-/** Jobs 1 to 4: the clip list against the server stand-in, from the launcher activity. */
+/** The clip list against the server stand-in, from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class ListJobsTest {
 	private ClipServer mServer;

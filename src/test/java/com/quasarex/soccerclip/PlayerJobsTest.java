@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import stubs.ClipServer;
 
-/** Jobs 5 to 9: the player, opened from the list's first row (a clip in two parts). */
+/** The player, opened from the list's first row (a clip in two parts). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest {
 	static final String PARTS = "http://hn.24h.com.vn/video-ban-thang/arsenal-chelsea-c297a1001-";
